@@ -1,0 +1,10 @@
+// Stand-in for the Spigot 1.20 API (see README): only the members RegionGUI and the stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean hasPermission(String name);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Spigot 1.20 API (see README): only the members RegionGUI and the stand-in server call.
+package org.bukkit.event;
+
+public abstract class Event {
+}
