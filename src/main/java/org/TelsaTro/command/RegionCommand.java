@@ -399,6 +399,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
      * "none" or "null", in any case, becomes null. Integer and Double flags use the standard
      * parsers and throw NumberFormatException on bad text, e.g. "1.5" for an integer flag.
      * Boolean.parseBoolean gives true only for "true", ignoring case, so "yes" becomes false.
+     * State flags take allow or deny, in any case.
      */
     private Object parseFlagValue(com.sk89q.worldguard.protection.flags.Flag<?> flag, String value) {
         if (value.equalsIgnoreCase("none") || value.equalsIgnoreCase("null")) {
@@ -412,6 +413,8 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
             return Boolean.parseBoolean(value);
         } else if (flag instanceof com.sk89q.worldguard.protection.flags.StringFlag) {
             return value;
+        } else if (flag instanceof com.sk89q.worldguard.protection.flags.StateFlag) {
+            return com.sk89q.worldguard.protection.flags.StateFlag.State.valueOf(value.toUpperCase());
         }
         // Other flag types receive the raw string
         return value;

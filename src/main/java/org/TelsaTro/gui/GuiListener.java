@@ -308,8 +308,10 @@ public class GuiListener implements Listener {
             return;
         }
         if (slot == 53) { // Next
-            session.setMemberPage(session.getMemberPage() + 1);
-            plugin.getGuiManager().openMembers(player);
+            if (item.getType() != Material.GRAY_STAINED_GLASS_PANE) {
+                session.setMemberPage(session.getMemberPage() + 1);
+                plugin.getGuiManager().openMembers(player);
+            }
             return;
         }
         if (slot == 46) { // Search

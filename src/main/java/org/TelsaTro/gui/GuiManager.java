@@ -206,7 +206,10 @@ public class GuiManager {
         String searchStatus = session.getRegionSearch().isEmpty() ? "&7None" : "&a\"" + session.getRegionSearch() + "\"";
         inv.setItem(searchSlot, createGuiItem(searchMat != null ? searchMat : Material.OAK_SIGN, searchName,
                 "&7Current: " + searchStatus, "", "&eLeft Click to Search", "&cRight Click to Clear"));
-        inv.setItem(nextSlot, createGuiItem(nextMat != null ? nextMat : Material.ARROW, nextName));
+        // Shown only while regions follow; on the last page the slot keeps its glass filler.
+        if (endIndex < regions.size()) {
+            inv.setItem(nextSlot, createGuiItem(nextMat != null ? nextMat : Material.ARROW, nextName));
+        }
 
         player.openInventory(inv);
     }
