@@ -21,15 +21,21 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class Console {
     private final StandInServer server;
+    private final JavaPlugin plugin;
 
     /** A server with the world "world" loaded and the plug-in in pluginFile enabled. */
     public Console(File workingFolder, PrintStream out, File pluginFile) throws Exception {
         server = new StandInServer(workingFolder, out);
         server.loadWorld("world");
-        server.enablePlugin(pluginFile);
+        plugin = server.enablePlugin(pluginFile);
+    }
+
+    public JavaPlugin getPlugin() {
+        return plugin;
     }
 
     public static void main(String[] args) throws Exception {
@@ -64,12 +70,15 @@ public class Console {
         if (line.isBlank()) {
             return;
         }
+        if (words.length < 2) {
+            throw new IllegalArgumentException("Unknown line: " + line);
+        }
         switch (words[0]) {
             case "world" -> server.loadWorld(words[1]);
             case "join" -> server.join(words[1]);
             case "quit" -> server.quit(player(words[1]));
             case "op" -> server.setOp(words[1]);
-            case "perm" -> server.grant(words[1], words[2]);
+            case "perm" -> server.setPermission(words[1], words[2], words.length < 4 || Boolean.parseBoolean(words[3]));
             case "define" -> define(words);
             default -> playerAction(words[0], line.substring(line.indexOf(words[0]) + words[0].length() + 1), words);
         }

@@ -56,7 +56,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final Map<String, StandInPlayer> online = new LinkedHashMap<>();
     private final Map<UUID, String> knownNames = new HashMap<>();
     private final Set<UUID> ops = new HashSet<>();
-    private final Map<UUID, Set<String>> granted = new HashMap<>();
+    private final Map<UUID, Map<String, Boolean>> permissions = new HashMap<>();
     private final List<Registration> handlers = new ArrayList<>();
     private final Queue<Runnable> mainThreadTasks = new ConcurrentLinkedQueue<>();
     private int taskIds;
@@ -161,18 +161,20 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         ops.add(offlineUuid(name));
     }
 
-    public void grant(String name, String permission) {
-        granted.computeIfAbsent(offlineUuid(name), k -> new HashSet<>()).add(permission);
+    /** Sets a permission for the player as a permissions plug-in would; false takes it away. */
+    public void setPermission(String name, String permission, boolean value) {
+        permissions.computeIfAbsent(offlineUuid(name), k -> new HashMap<>()).put(permission, value);
     }
 
     boolean isOp(UUID uuid) {
         return ops.contains(uuid);
     }
 
-    /** Granted permissions first, then the default plugin.yml declares (true, false, op, not op), else op. */
+    /** Set permissions first, then the default plugin.yml declares (true, false, op, not op), else op. */
     boolean hasPermission(StandInPlayer player, String permission) {
-        if (granted.getOrDefault(player.getUniqueId(), Set.of()).contains(permission)) {
-            return true;
+        Boolean set = permissions.getOrDefault(player.getUniqueId(), Map.of()).get(permission);
+        if (set != null) {
+            return set;
         }
         String declared = permissionDefaults.getOrDefault(permission, "op");
         return switch (declared) {
