@@ -84,11 +84,6 @@ public class StandInPlayer implements Player {
             public HumanEntity getPlayer() {
                 return viewer;
             }
-
-            @Override
-            public String getTitle() {
-                return title;
-            }
         };
         return openView;
     }

@@ -3,11 +3,9 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
 
-/** What a player has open: the opened inventory on top, with its title. */
+/** What a player has open: the opened inventory on top. */
 public abstract class InventoryView {
     public abstract Inventory getTopInventory();
 
     public abstract HumanEntity getPlayer();
-
-    public abstract String getTitle();
 }
