@@ -18,7 +18,9 @@ import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -117,7 +119,7 @@ public class Console {
 
     /** The chat event runs on a thread of its own, as a client's chat does; uncancelled, every player sees it. */
     private void chat(StandInPlayer player, String message) throws InterruptedException {
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message, new LinkedHashSet<>(server.onlinePlayers()));
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new LinkedHashSet<>(server.onlinePlayers()));
         Thread chatThread = new Thread(() -> server.callEvent(event), "Async Chat Thread");
         chatThread.start();
         chatThread.join();
@@ -131,7 +133,8 @@ public class Console {
         if (view == null) {
             throw new IllegalStateException(player.getName() + " has no inventory open");
         }
-        server.callEvent(new InventoryClickEvent(view, slot, ClickType.valueOf(type.toUpperCase(Locale.ROOT))));
+        server.callEvent(new InventoryClickEvent(view, InventoryType.SlotType.CONTAINER, slot,
+                ClickType.valueOf(type.toUpperCase(Locale.ROOT)), InventoryAction.UNKNOWN));
     }
 
     private StandInPlayer player(String name) {

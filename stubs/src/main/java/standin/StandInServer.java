@@ -154,7 +154,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     public void quit(StandInPlayer player) {
         online.remove(player.getName().toLowerCase(Locale.ROOT));
-        callEvent(new org.bukkit.event.player.PlayerQuitEvent(player));
+        org.bukkit.event.player.PlayerQuitEvent event = new org.bukkit.event.player.PlayerQuitEvent(player, player.getName() + " left the game");
+        callEvent(event);
+        logger.info(event.getQuitMessage());
     }
 
     public void setOp(String name) {

@@ -15,7 +15,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final ClickType click;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int rawSlot, ClickType click, InventoryAction action) {
         this.view = view;
         this.rawSlot = rawSlot;
         this.click = click;

@@ -11,7 +11,7 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private final String message;
     private final Set<Player> recipients;
 
-    public AsyncPlayerChatEvent(Player who, String message, Set<Player> players) {
+    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who);
         this.message = message;
         this.recipients = players;

@@ -4,7 +4,14 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerQuitEvent extends PlayerEvent {
-    public PlayerQuitEvent(Player who) {
+    private final String quitMessage;
+
+    public PlayerQuitEvent(Player who, String quitMessage) {
         super(who);
+        this.quitMessage = quitMessage;
+    }
+
+    public String getQuitMessage() {
+        return quitMessage;
     }
 }
