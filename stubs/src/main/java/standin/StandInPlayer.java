@@ -14,6 +14,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 public class StandInPlayer implements Player {
     private final StandInServer server;
@@ -63,13 +64,14 @@ public class StandInPlayer implements Player {
         server.show(name, "opens \"" + title + "\" (" + inventory.getSize() + " slots)");
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);
-            String itemName = item == null || item.getItemMeta() == null ? null : item.getItemMeta().getDisplayName();
+            ItemMeta meta = item == null ? null : item.getItemMeta();
+            String itemName = meta == null ? null : meta.getDisplayName();
             if (item == null || itemName != null && ChatColor.stripColor(itemName).isBlank()) {
                 continue;
             }
             StringBuilder line = new StringBuilder("  " + slot + " " + item.getType() + " \"" + (itemName == null ? "" : itemName) + "\"");
-            if (item.getItemMeta() != null && item.getItemMeta().getLore() != null) {
-                item.getItemMeta().getLore().forEach(lore -> line.append(" | ").append(lore));
+            if (meta != null && meta.getLore() != null) {
+                meta.getLore().forEach(lore -> line.append(" | ").append(lore));
             }
             server.show(null, line.toString());
         }

@@ -227,7 +227,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
         Player player = online.get(name.toLowerCase(Locale.ROOT));
-        return player != null ? player : offlinePlayer(offlineUuid(name), knownNames.getOrDefault(offlineUuid(name), name));
+        UUID id = offlineUuid(name);
+        return player != null ? player : offlinePlayer(id, knownNames.getOrDefault(id, name));
     }
 
     /** The name is known only for players who have joined; null otherwise. */

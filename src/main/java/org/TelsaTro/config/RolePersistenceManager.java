@@ -32,7 +32,7 @@ public class RolePersistenceManager {
     }
 
     public void setRole(String regionId, UUID player, String role) {
-        roles.set(regionId.toLowerCase() + "." + player, role);
+        roles.set(path(regionId, player), role);
         save();
     }
 
@@ -40,17 +40,21 @@ public class RolePersistenceManager {
      * Returns null when no role is stored.
      */
     public String getRole(String regionId, UUID player) {
-        return roles.getString(regionId.toLowerCase() + "." + player);
+        return roles.getString(path(regionId, player));
     }
 
     public void removePlayer(String regionId, UUID player) {
-        roles.set(regionId.toLowerCase() + "." + player, null);
+        roles.set(path(regionId, player), null);
         save();
     }
 
     public void clearRegion(String regionId) {
         roles.set(regionId.toLowerCase(), null);
         save();
+    }
+
+    private static String path(String regionId, UUID player) {
+        return regionId.toLowerCase() + "." + player;
     }
 
     private void save() {
