@@ -72,6 +72,9 @@ class CommandJobsTest {
         assertTrue(region("spawn").getOwners().contains(uuid("bob")));
         assertFalse(region("spawn").getOwners().contains(uuid("alice")));
         assertEquals("owner", server.role("spawn", "bob"));
+        server.run("admin /rg give carol spawn");
+        assertFalse(region("spawn").getOwners().contains(uuid("bob")));
+        assertNull(server.role("spawn", "bob"));
     }
 
     @Test

@@ -65,6 +65,9 @@ class ScreenJobsTest {
         assertTrue(server.run("alice click 4").contains("[alice] [Click here to copy coordinates] {copy: 0 64 0}"));
         assertTrue(server.run("alice click 4 right").contains("Max Coordinates: 9 73 9"));
         assertTrue(server.run("alice click 18").contains("opens \"My Regions (Page 1)\""));
+        server.run("world nether", "define nether spawn 100 10 100 101 11 101 alice");
+        assertTrue(server.run("alice /rg").contains("  1 GRASS_BLOCK \"spawn\" | Owner: alice | World: nether"));
+        assertTrue(server.run("alice click 1").contains("  4 BOOK \"Info: spawn\" | World: nether | Min: 100, 10, 100"));
     }
 
     @Test
@@ -174,6 +177,10 @@ class ScreenJobsTest {
         assertEquals("owner", server.role("spawn", "bob"));
         assertEquals("member", server.role("spawn", "alice"));
         assertTrue(manage("alice click 14").contains("You do not have permission to do that."));
+        server.run("perm carol regiongui.transfer", "perm carol regiongui.manage.others", "carol /rg", "carol click 0",
+                "carol click 14", "carol chat alice", "carol click 11");
+        assertTrue(region("spawn").getOwners().contains(uuid("alice")) && region("spawn").getMembers().contains(uuid("bob")));
+        assertFalse(region("spawn").getOwners().contains(uuid("bob")) || region("spawn").getMembers().contains(uuid("carol")));
     }
 
     @Test

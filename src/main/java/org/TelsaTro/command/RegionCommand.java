@@ -148,8 +148,12 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                // Transfer ownership
-                plugin.getWorldGuardWrapper().removeOwner(regionGive, sender instanceof Player ? ((Player) sender).getUniqueId() : null);
+                // Transfer ownership: every current owner gives the region up, with its stored role,
+                // also when an admin or the console gives it.
+                for (java.util.UUID oldOwner : new ArrayList<>(regionGive.getOwners().getUniqueIds())) {
+                    plugin.getWorldGuardWrapper().removeOwner(regionGive, oldOwner);
+                    plugin.getRolePersistenceManager().removePlayer(regionIdGive, oldOwner);
+                }
                 // Ownership goes to the target by UUID, and the persisted role is recorded as
                 // "owner" to match.
                 plugin.getWorldGuardWrapper().addOwner(regionGive, targetPlayer.getUniqueId());

@@ -108,6 +108,8 @@ public class GuiListener implements Listener {
                 org.bukkit.World targetWorld = null;
                 com.sk89q.worldguard.protection.regions.ProtectedRegion region = null;
                 for (org.bukkit.World w : Bukkit.getWorlds()) {
+                    // Several worlds can hold the same id: only the world the item's lore names
+                    if (!item.getItemMeta().getLore().contains(ConfigManager.colorize("&7World: &f" + w.getName()))) continue;
                     region = plugin.getWorldGuardWrapper().getRegion(w, regionName);
                     if (region != null) {
                         targetWorld = w;
@@ -282,6 +284,9 @@ public class GuiListener implements Listener {
                             if (parsedValue != null) {
                                 plugin.getWorldGuardWrapper().setFlagValue(session.getActiveRegion(), flag, parsedValue);
                                 player.sendMessage(plugin.getConfigManager().getMessageWithPrefix("flag-updated").replace("%flag%", flagName).replace("%value%", valInput));
+                            } else if (valInput.equalsIgnoreCase("none") || valInput.equalsIgnoreCase("null")) {
+                                plugin.getWorldGuardWrapper().setFlagValue(session.getActiveRegion(), flag, null);
+                                player.sendMessage(plugin.getConfigManager().getMessageWithPrefix("flag-cleared").replace("%flag%", flagName));
                             } else {
                                 player.sendMessage(ConfigManager.colorize(plugin.getConfigManager().getPrefix() + "&cInvalid value for flag type."));
                             }
@@ -409,14 +414,16 @@ public class GuiListener implements Listener {
                 Player target = Bukkit.getPlayer(targetName);
                 if (target != null) {
                     String regionId = session.getActiveRegion().getId();
-                    // Remove caller from owners, make target owner
-                    plugin.getWorldGuardWrapper().removeOwner(session.getActiveRegion(), player.getUniqueId());
+                    // The region's owners, not the caller, step down to members; the target becomes owner
+                    for (UUID oldOwner : new java.util.ArrayList<>(session.getActiveRegion().getOwners().getUniqueIds())) {
+                        plugin.getWorldGuardWrapper().removeOwner(session.getActiveRegion(), oldOwner);
+                        // Add old owner as member
+                        plugin.getWorldGuardWrapper().addMember(session.getActiveRegion(), oldOwner);
+                        plugin.getRolePersistenceManager().setRole(regionId, oldOwner, "member");
+                    }
                     plugin.getWorldGuardWrapper().addOwner(session.getActiveRegion(), target.getUniqueId());
-                    // Add old owner as member
-                    plugin.getWorldGuardWrapper().addMember(session.getActiveRegion(), player.getUniqueId());
 
                     // Update stored roles
-                    plugin.getRolePersistenceManager().setRole(regionId, player.getUniqueId(), "member");
                     plugin.getRolePersistenceManager().setRole(regionId, target.getUniqueId(), "owner");
 
                     player.sendMessage(plugin.getConfigManager().getMessageWithPrefix("ownership-transferred").replace("%region%", regionId).replace("%player%", target.getName()));

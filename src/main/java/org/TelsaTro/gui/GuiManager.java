@@ -117,16 +117,17 @@ public class GuiManager {
         }
 
         // Map regions to the world whose RegionManager holds them
-        Map<ProtectedRegion, World> regionWorlds = new HashMap<>();
-        // A region is matched to a world by id only, so when two worlds hold a region with the
-        // same id, the world iterated last wins. Regions found in no RegionManager show "unknown".
+        // Keyed by identity and matched to the RegionManager that holds that very region, so two
+        // worlds with the same region id each show their own. Regions found in no RegionManager
+        // show "unknown".
+        Map<ProtectedRegion, World> regionWorlds = new java.util.IdentityHashMap<>();
         for (World world : Bukkit.getWorlds()) {
             RegionManager rm = plugin.getWorldGuardWrapper().getRegionManager(world);
             if (rm == null) continue;
             // Runs after the search filter, so only regions that survived the filter are looked up
             // in each world.
             for (ProtectedRegion r : regions) {
-                if (rm.hasRegion(r.getId())) {
+                if (rm.getRegion(r.getId()) == r) {
                     regionWorlds.put(r, world);
                 }
             }
