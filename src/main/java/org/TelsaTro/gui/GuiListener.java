@@ -102,7 +102,7 @@ public class GuiListener implements Listener {
             if (item.getType() == Material.GRASS_BLOCK) {
                 String regionName = item.getItemMeta().getDisplayName();
                 // Strip colors and get raw region name
-                regionName = ChatColorStrip(regionName);
+                regionName = stripColor(regionName);
 
                 // Find region across all worlds
                 org.bukkit.World targetWorld = null;
@@ -240,7 +240,7 @@ public class GuiListener implements Listener {
 
         // Flags slots range 0 to 44
         if (slot >= 0 && slot < 45) {
-            String flagName = ChatColorStrip(item.getItemMeta().getDisplayName());
+            String flagName = stripColor(item.getItemMeta().getDisplayName());
             com.sk89q.worldguard.protection.flags.Flag<?> flag = plugin.getWorldGuardWrapper().getFlagByName(flagName);
             if (flag == null) return;
 
@@ -355,7 +355,7 @@ public class GuiListener implements Listener {
 
         // Member skull slots
         if (item.getType() == Material.PLAYER_HEAD) {
-            String memberName = ChatColorStrip(item.getItemMeta().getDisplayName());
+            String memberName = stripColor(item.getItemMeta().getDisplayName());
             OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(memberName);
             UUID targetUuid = offlinePlayer.getUniqueId();
 
@@ -454,7 +454,7 @@ public class GuiListener implements Listener {
         }
     }
 
-    private String ChatColorStrip(String s) {
+    private String stripColor(String s) {
         return s == null ? null : org.bukkit.ChatColor.stripColor(s);
     }
 
