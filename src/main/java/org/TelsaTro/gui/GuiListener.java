@@ -252,9 +252,8 @@ public class GuiListener implements Listener {
             } else {
                 // If it's a StateFlag, cycle ALLOW -> DENY -> not set -> ALLOW on left click
                 if (flag instanceof com.sk89q.worldguard.protection.flags.StateFlag) {
-                    @SuppressWarnings("unchecked")
                     com.sk89q.worldguard.protection.flags.StateFlag.State val = (com.sk89q.worldguard.protection.flags.StateFlag.State)
-                            plugin.getWorldGuardWrapper().getFlagValue(session.getActiveRegion(), (com.sk89q.worldguard.protection.flags.Flag<com.sk89q.worldguard.protection.flags.StateFlag.State>) flag);
+                            plugin.getWorldGuardWrapper().getFlagValue(session.getActiveRegion(), flag);
 
                     com.sk89q.worldguard.protection.flags.StateFlag.State nextVal;
                     if (val == com.sk89q.worldguard.protection.flags.StateFlag.State.ALLOW) {
@@ -265,7 +264,7 @@ public class GuiListener implements Listener {
                         nextVal = com.sk89q.worldguard.protection.flags.StateFlag.State.ALLOW;
                     }
 
-                    plugin.getWorldGuardWrapper().setFlagValue(session.getActiveRegion(), (com.sk89q.worldguard.protection.flags.Flag<com.sk89q.worldguard.protection.flags.StateFlag.State>) flag, nextVal);
+                    plugin.getWorldGuardWrapper().setFlagValue(session.getActiveRegion(), flag, nextVal);
 
                     if (nextVal == com.sk89q.worldguard.protection.flags.StateFlag.State.ALLOW) {
                         playSound(player, "flag_enabled");
