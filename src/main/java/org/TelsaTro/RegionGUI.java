@@ -51,7 +51,7 @@ public class RegionGUI extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new GuiListener(this), this);
         getServer().getPluginManager().registerEvents(chatInputHandler, this);
         // Centralized command handling
-        org.TelsaTro.command.RegionCommand regionCommand = new org.TelsaTro.command.RegionCommand(this);
+        RegionCommand regionCommand = new RegionCommand(this);
         // If "regiongui" is missing from plugin.yml, getCommand returns null and enabling fails
         // here.
         getCommand("regiongui").setExecutor(regionCommand);

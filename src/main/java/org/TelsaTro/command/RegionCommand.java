@@ -4,6 +4,7 @@ import com.sk89q.worldguard.protection.flags.BooleanFlag;
 import com.sk89q.worldguard.protection.flags.DoubleFlag;
 import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.IntegerFlag;
+import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.flags.StringFlag;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.TelsaTro.RegionGUI;
@@ -130,7 +132,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                 String regionIdGive = args[2];
                 // Only online players can receive a region; an offline name yields null and gets
                 // the player-not-found message.
-                org.bukkit.entity.Player targetPlayer = org.bukkit.Bukkit.getPlayer(targetPlayerName);
+                Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
                 if (targetPlayer == null) {
                     sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("player-not-found").replace("%player%", targetPlayerName));
                     return true;
@@ -150,7 +152,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
 
                 // Transfer ownership: every current owner gives the region up, with its stored role,
                 // also when an admin or the console gives it.
-                for (java.util.UUID oldOwner : new ArrayList<>(regionGive.getOwners().getUniqueIds())) {
+                for (UUID oldOwner : new ArrayList<>(regionGive.getOwners().getUniqueIds())) {
                     plugin.getWorldGuardWrapper().removeOwner(regionGive, oldOwner);
                     plugin.getRolePersistenceManager().removePlayer(regionIdGive, oldOwner);
                 }
@@ -173,11 +175,11 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 String regionIdDel = args[1];
-                org.bukkit.World worldDel = null;
+                World worldDel = null;
                 ProtectedRegion regionDel = null;
                 // Scans worlds itself instead of using findRegion because removal needs the world
                 // whose region manager holds the region.
-                for (org.bukkit.World w : org.bukkit.Bukkit.getWorlds()) {
+                for (World w : Bukkit.getWorlds()) {
                     regionDel = plugin.getWorldGuardWrapper().getRegion(w, regionIdDel);
                     if (regionDel != null) {
                         worldDel = w;
@@ -222,7 +224,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
 
                 // An unknown flag name is rejected before parsing, so parseFlagValue only ever
                 // sees a resolved flag.
-                com.sk89q.worldguard.protection.flags.Flag<?> flag = plugin.getWorldGuardWrapper().getFlagByName(flagName);
+                Flag<?> flag = plugin.getWorldGuardWrapper().getFlagByName(flagName);
                 if (flag == null) {
                     sender.sendMessage(ConfigManager.colorize(plugin.getConfigManager().getPrefix() + "&cInvalid flag name."));
                     return true;
@@ -263,7 +265,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                 }
                 // getOfflinePlayer(String) looks up a player by name, so a name that has never
                 // joined can still give an OfflinePlayer with a UUID.
-                org.bukkit.OfflinePlayer op = org.bukkit.Bukkit.getOfflinePlayer(pName);
+                OfflinePlayer op = Bukkit.getOfflinePlayer(pName);
                 if (op.getUniqueId() == null) {
                     sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("player-not-found").replace("%player%", pName));
                     return true;
@@ -299,7 +301,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("region-not-found").replace("%region%", regionIdRem));
                     return true;
                 }
-                org.bukkit.OfflinePlayer opRem = org.bukkit.Bukkit.getOfflinePlayer(pNameRem);
+                OfflinePlayer opRem = Bukkit.getOfflinePlayer(pNameRem);
 
                 // Removes the player from WorldGuard membership and from the stored roles, then
                 // confirms with the name as typed.
@@ -329,18 +331,18 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                 }
 
                 // Find region
-                org.bukkit.World worldAcc = org.bukkit.Bukkit.getWorld(inviteAcc.getWorldName());
+                World worldAcc = Bukkit.getWorld(inviteAcc.getWorldName());
                 // If the invite's world is no longer loaded or the region is gone, nothing is
                 // applied and no message is sent, but the invite is still removed below.
                 if (worldAcc != null) {
-                    com.sk89q.worldguard.protection.regions.ProtectedRegion prAcc = plugin.getWorldGuardWrapper().getRegion(worldAcc, inviteAcc.getRegionId());
+                    ProtectedRegion prAcc = plugin.getWorldGuardWrapper().getRegion(worldAcc, inviteAcc.getRegionId());
                     if (prAcc != null) {
                         plugin.getWorldGuardWrapper().addMember(prAcc, pAccept.getUniqueId());
                         plugin.getRolePersistenceManager().setRole(inviteAcc.getRegionId(), pAccept.getUniqueId(), inviteAcc.getRole());
 
                         pAccept.sendMessage(plugin.getConfigManager().getMessageWithPrefix("invite-accepted").replace("%region%", inviteAcc.getRegionId()));
                         // The inviter is told only if online.
-                        Player senderPlayer = org.bukkit.Bukkit.getPlayer(inviteAcc.getSender());
+                        Player senderPlayer = Bukkit.getPlayer(inviteAcc.getSender());
                         if (senderPlayer != null) {
                             senderPlayer.sendMessage(plugin.getConfigManager().getMessageWithPrefix("invite-accepted-owner-notify")
                                     .replace("%player%", pAccept.getName())
@@ -392,7 +394,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
      * null if no world has it.
      */
     private ProtectedRegion findRegion(String id) {
-        for (org.bukkit.World w : org.bukkit.Bukkit.getWorlds()) {
+        for (World w : Bukkit.getWorlds()) {
             ProtectedRegion r = plugin.getWorldGuardWrapper().getRegion(w, id);
             if (r != null) return r;
         }
@@ -405,20 +407,20 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
      * Boolean.parseBoolean gives true only for "true", ignoring case, so "yes" becomes false.
      * State flags take allow or deny, in any case.
      */
-    private Object parseFlagValue(com.sk89q.worldguard.protection.flags.Flag<?> flag, String value) {
+    private Object parseFlagValue(Flag<?> flag, String value) {
         if (value.equalsIgnoreCase("none") || value.equalsIgnoreCase("null")) {
             return null;
         }
-        if (flag instanceof com.sk89q.worldguard.protection.flags.IntegerFlag) {
+        if (flag instanceof IntegerFlag) {
             return Integer.parseInt(value);
-        } else if (flag instanceof com.sk89q.worldguard.protection.flags.DoubleFlag) {
+        } else if (flag instanceof DoubleFlag) {
             return Double.parseDouble(value);
-        } else if (flag instanceof com.sk89q.worldguard.protection.flags.BooleanFlag) {
+        } else if (flag instanceof BooleanFlag) {
             return Boolean.parseBoolean(value);
-        } else if (flag instanceof com.sk89q.worldguard.protection.flags.StringFlag) {
+        } else if (flag instanceof StringFlag) {
             return value;
-        } else if (flag instanceof com.sk89q.worldguard.protection.flags.StateFlag) {
-            return com.sk89q.worldguard.protection.flags.StateFlag.State.valueOf(value.toUpperCase());
+        } else if (flag instanceof StateFlag) {
+            return StateFlag.State.valueOf(value.toUpperCase());
         }
         // Other flag types receive the raw string
         return value;
