@@ -1,5 +1,6 @@
 package org.TelsaTro.gui;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -108,7 +109,7 @@ public class GuiListener implements Listener {
                 org.bukkit.World targetWorld = null;
                 com.sk89q.worldguard.protection.regions.ProtectedRegion region = null;
                 for (org.bukkit.World w : Bukkit.getWorlds()) {
-                    // Several worlds can hold the same id: only the world the item's lore names
+                    // Several worlds can hold the same id, so only the world named in the item's lore is searched
                     if (!item.getItemMeta().getLore().contains(ConfigManager.colorize("&7World: &f" + w.getName()))) continue;
                     region = plugin.getWorldGuardWrapper().getRegion(w, regionName);
                     if (region != null) {
@@ -414,7 +415,7 @@ public class GuiListener implements Listener {
                 if (target != null) {
                     String regionId = session.getActiveRegion().getId();
                     // The region's owners, not the caller, step down to members; the target becomes owner
-                    for (UUID oldOwner : new java.util.ArrayList<>(session.getActiveRegion().getOwners().getUniqueIds())) {
+                    for (UUID oldOwner : new ArrayList<>(session.getActiveRegion().getOwners().getUniqueIds())) {
                         plugin.getWorldGuardWrapper().removeOwner(session.getActiveRegion(), oldOwner);
                         // Add old owner as member
                         plugin.getWorldGuardWrapper().addMember(session.getActiveRegion(), oldOwner);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +121,7 @@ public class GuiManager {
         // Keyed by identity and matched to the RegionManager that holds that very region, so two
         // worlds with the same region id each show their own. Regions found in no RegionManager
         // show "unknown".
-        Map<ProtectedRegion, World> regionWorlds = new java.util.IdentityHashMap<>();
+        Map<ProtectedRegion, World> regionWorlds = new IdentityHashMap<>();
         for (World world : Bukkit.getWorlds()) {
             RegionManager rm = plugin.getWorldGuardWrapper().getRegionManager(world);
             if (rm == null) continue;
