@@ -109,7 +109,8 @@ public class GuiListener implements Listener {
                 org.bukkit.World targetWorld = null;
                 com.sk89q.worldguard.protection.regions.ProtectedRegion region = null;
                 for (org.bukkit.World w : Bukkit.getWorlds()) {
-                    // Several worlds can hold the same id, so only the world named in the item's lore is searched
+                    // Several worlds can hold the same id, so only the world named in the item's
+                    // lore is searched.
                     if (!item.getItemMeta().getLore().contains(ConfigManager.colorize("&7World: &f" + w.getName()))) continue;
                     region = plugin.getWorldGuardWrapper().getRegion(w, regionName);
                     if (region != null) {
