@@ -265,8 +265,8 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                 }
                 // getOfflinePlayer(String) looks up a player by name, so a name that has never
                 // joined can still give an OfflinePlayer with a UUID.
-                OfflinePlayer op = Bukkit.getOfflinePlayer(pName);
-                if (op.getUniqueId() == null) {
+                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(pName);
+                if (offlinePlayer.getUniqueId() == null) {
                     sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("player-not-found").replace("%player%", pName));
                     return true;
                 }
@@ -274,11 +274,11 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                 // Only the exact role "owner" grants WorldGuard ownership; every other role
                 // becomes WorldGuard membership plus the stored role name.
                 if (role.equals("owner")) {
-                    plugin.getWorldGuardWrapper().addOwner(regionMem, op.getUniqueId());
-                    plugin.getRolePersistenceManager().setRole(regionIdMem, op.getUniqueId(), "owner");
+                    plugin.getWorldGuardWrapper().addOwner(regionMem, offlinePlayer.getUniqueId());
+                    plugin.getRolePersistenceManager().setRole(regionIdMem, offlinePlayer.getUniqueId(), "owner");
                 } else {
-                    plugin.getWorldGuardWrapper().addMember(regionMem, op.getUniqueId());
-                    plugin.getRolePersistenceManager().setRole(regionIdMem, op.getUniqueId(), role);
+                    plugin.getWorldGuardWrapper().addMember(regionMem, offlinePlayer.getUniqueId());
+                    plugin.getRolePersistenceManager().setRole(regionIdMem, offlinePlayer.getUniqueId(), role);
                 }
                 sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("member-added")
                         .replace("%player%", pName).replace("%role%", role).replace("%region%", regionIdMem));
@@ -301,12 +301,12 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("region-not-found").replace("%region%", regionIdRem));
                     return true;
                 }
-                OfflinePlayer opRem = Bukkit.getOfflinePlayer(pNameRem);
+                OfflinePlayer offlinePlayerRem = Bukkit.getOfflinePlayer(pNameRem);
 
                 // Removes the player from WorldGuard membership and from the stored roles, then
                 // confirms with the name as typed.
-                plugin.getWorldGuardWrapper().removeMember(regionRem, opRem.getUniqueId());
-                plugin.getRolePersistenceManager().removePlayer(regionIdRem, opRem.getUniqueId());
+                plugin.getWorldGuardWrapper().removeMember(regionRem, offlinePlayerRem.getUniqueId());
+                plugin.getRolePersistenceManager().removePlayer(regionIdRem, offlinePlayerRem.getUniqueId());
                 sender.sendMessage(plugin.getConfigManager().getMessageWithPrefix("member-removed")
                         .replace("%player%", pNameRem).replace("%region%", regionIdRem));
                 return true;

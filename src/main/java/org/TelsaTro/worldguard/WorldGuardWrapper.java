@@ -47,7 +47,7 @@ public class WorldGuardWrapper {
         List<ProtectedRegion> playerRegions = new ArrayList<>();
         UUID uuid = player.getUniqueId();
         // Admins and holders of the manage-others permission see every region in every world.
-        boolean isOp = player.isOp() || player.hasPermission("regiongui.admin") || player.hasPermission("regiongui.manage.others");
+        boolean seesAllRegions = player.isOp() || player.hasPermission("regiongui.admin") || player.hasPermission("regiongui.manage.others");
 
         for (World world : Bukkit.getWorlds()) {
             RegionManager manager = getRegionManager(world);
@@ -55,7 +55,7 @@ public class WorldGuardWrapper {
 
             for (ProtectedRegion region : manager.getRegions().values()) {
                 // Includes regions where the player is only a member, not just owner.
-                if (isOp || region.getOwners().contains(uuid) || region.getMembers().contains(uuid)) {
+                if (seesAllRegions || region.getOwners().contains(uuid) || region.getMembers().contains(uuid)) {
                     playerRegions.add(region);
                 }
             }
