@@ -4,6 +4,8 @@ package standin;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +38,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
@@ -90,8 +93,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             public String format(LogRecord record) {
                 StringBuilder line = new StringBuilder("[" + record.getLevel() + "] " + record.getMessage() + "\n");
                 if (record.getThrown() != null) {
-                    java.io.StringWriter trace = new java.io.StringWriter();
-                    record.getThrown().printStackTrace(new java.io.PrintWriter(trace));
+                    StringWriter trace = new StringWriter();
+                    record.getThrown().printStackTrace(new PrintWriter(trace));
                     line.append(trace);
                 }
                 return line.toString();
@@ -154,7 +157,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     public void quit(StandInPlayer player) {
         online.remove(player.getName().toLowerCase(Locale.ROOT));
-        org.bukkit.event.player.PlayerQuitEvent event = new org.bukkit.event.player.PlayerQuitEvent(player, player.getName() + " left the game");
+        PlayerQuitEvent event = new PlayerQuitEvent(player, player.getName() + " left the game");
         callEvent(event);
         logger.info(event.getQuitMessage());
     }
