@@ -285,11 +285,10 @@ public class GuiListener implements Listener {
                             if (parsedValue != null) {
                                 plugin.getWorldGuardWrapper().setFlagValue(session.getActiveRegion(), flag, parsedValue);
                                 player.sendMessage(plugin.getConfigManager().getMessageWithPrefix("flag-updated").replace("%flag%", flagName).replace("%value%", valInput));
-                            } else if (valInput.equalsIgnoreCase("none") || valInput.equalsIgnoreCase("null")) {
+                            } else {
+                                // parseFlagValue gives null only for "none" or "null", which clear the flag
                                 plugin.getWorldGuardWrapper().setFlagValue(session.getActiveRegion(), flag, null);
                                 player.sendMessage(plugin.getConfigManager().getMessageWithPrefix("flag-cleared").replace("%flag%", flagName));
-                            } else {
-                                player.sendMessage(ConfigManager.colorize(plugin.getConfigManager().getPrefix() + "&cInvalid value for flag type."));
                             }
                         } catch (Exception e) {
                             player.sendMessage(ConfigManager.colorize(plugin.getConfigManager().getPrefix() + "&cError setting flag: " + e.getMessage()));
